@@ -107,6 +107,8 @@ public class AdsManager
                 // The splash is requested only after a successful init, because it needs the
                 // initialised SDK.
                 showSplash();
+                // Preloads the interstitial so that showInsert has one ready.
+                loadInsert();
             }
         });
     }
@@ -421,8 +423,18 @@ public class AdsManager
     }
 
 
+    /**
+     * Shows the interstitial that loadInsert stored and loads the next one; with none stored it
+     * only starts a load.
+     */
     public static void showInsert()
     {
+        if (fullScreenIsLoaded) {
+            mTTFullScreenVideoAd.showFullScreenVideoAd(app);
+            fullScreenIsLoaded = false;
+            mTTFullScreenVideoAd = null;
+        }
+        loadInsert();
     }
 
     private  static  void bindDislike(TTNativeExpressAd ad) {
@@ -446,7 +458,7 @@ public class AdsManager
     }
 
     /**
-     * Only stores the loaded ad and sets fullScreenIsLoaded; nothing here shows it.
+     * Only stores the loaded ad and sets fullScreenIsLoaded; showInsert shows it.
      */
     private static void loadInsert()
     {
