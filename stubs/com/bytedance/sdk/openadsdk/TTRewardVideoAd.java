@@ -30,7 +30,7 @@ public class TTRewardVideoAd {
     public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {
         TTAdNative.playVideo(activity, () -> {
             listener.onVideoComplete();
-            listener.onRewardVerify(true, 1, sceneName, 0, null);
+            listener.onRewardVerify(true, 1, null, 0, null);
             listener.onAdClose();
         });
         TTAdNative.post(listener::onAdShow, 0);
