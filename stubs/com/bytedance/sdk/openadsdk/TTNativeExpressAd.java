@@ -66,10 +66,11 @@ public class TTNativeExpressAd {
         }, 0);
     }
 
+    public View getExpressAdView() {
+        return view;
+    }
+
+    // Nothing to release in the stand-in; the view stays wherever the app added it.
     public void destroy() {
-        ViewGroup parent = (ViewGroup) view.getParent();
-        if (parent != null) {
-            parent.removeView(view);
-        }
     }
 }

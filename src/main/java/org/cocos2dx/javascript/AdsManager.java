@@ -130,6 +130,10 @@ public class AdsManager
             Log.d("AdApi", "banner is showed");
             return;
         }
+        // ttAdManager stays null until init succeeds, so until then no banner is requested.
+        if (ttAdManager == null) {
+            return;
+        }
 
         Log.d("AdApi", "showBanner");
         ttAdManager.createAdNative(app).loadBannerExpressAd(
@@ -180,6 +184,7 @@ public class AdsManager
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
                         Log.d("AdApi", "on banner render fail " + code + " " + msg);
+                        bannerShowed = false;
                     }
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
@@ -215,7 +220,8 @@ public class AdsManager
     }
 
     /**
-     * Destroys the current banner and resets bannerShowed so showBanner can load a new one.
+     * Takes the current banner off the content view, destroys it and resets bannerShowed so
+     * showBanner can load a new one.
      * Calling it again with no banner is a no-op.
      */
     public static void hideBanner()
@@ -223,6 +229,7 @@ public class AdsManager
         Log.d("AdApi", "hide banner");
         if (mTTNativeExpressAd != null) {
             bannerShowed = false;
+            removeAdView(app, mTTNativeExpressAd.getExpressAdView());
             mTTNativeExpressAd.destroy();
             // Cleared so later dismiss or dislike callbacks see no banner to hide.
             mTTNativeExpressAd = null;
@@ -295,6 +302,9 @@ public class AdsManager
                           @Override
                           public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                               Log.d("AdApi", "onAdReward");
+                              if (!rewardVerify) {
+                                  return;
+                              }
                               // evalString has to run on the Cocos GL thread, so the JS event is
                               // posted there instead of fired from the SDK callback thread.
                               app.runOnGLThread(new Runnable() {
@@ -388,6 +398,9 @@ public class AdsManager
                         @Override
                         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                             Log.d("AdApi", "onAdReward");
+                            if (!rewardVerify) {
+                                return;
+                            }
 
                             app.runOnGLThread(new Runnable() {
                                 @Override

@@ -107,6 +107,13 @@ public class AdsManagerTest {
         assertEquals(1, content.getChildCount());
     }
 
+    @Test
+    public void showBannerAndPlayVideoBeforeInitAdDoNothing() {
+        AdsManager.showBanner();
+        AdsManager.playVideo();
+        assertEquals(0, logged("AdApi", "try play ad"));
+    }
+
     // Jobs 2 and 3: banner.
 
     @Test
@@ -198,11 +205,6 @@ public class AdsManagerTest {
         assertEquals(1, logged("Cocos2dxJavascriptJavaBridge", "cc.director.emit"));
     }
 
-    @Test
-    public void playVideoBeforeInitAdDoesNothing() {
-        AdsManager.playVideo();
-        assertEquals(0, logged("AdApi", "try play ad"));
-    }
 
     // Job 5: interstitial.
 
