@@ -205,7 +205,6 @@ public class AdsManagerTest {
         assertEquals(1, logged("Cocos2dxJavascriptJavaBridge", "cc.director.emit"));
     }
 
-
     // Job 5: interstitial.
 
     @Test
