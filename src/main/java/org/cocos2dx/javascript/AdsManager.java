@@ -243,7 +243,7 @@ public class AdsManager
     public static void playVideo() {
       // adInited turns true as soon as initAd runs, before the SDK reports success or failure, so
       // this check does not prove the SDK is ready.
-      if(adInited!=false){
+      if(adInited){
           if (isLoadingVideo) {
               return;
           }
