@@ -72,7 +72,7 @@ public class AdsManager
         }
         // addContentView attaches views under android.R.id.content, so a view added that way can
         // be removed from this root.
-        return (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     /*
