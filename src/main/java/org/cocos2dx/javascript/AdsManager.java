@@ -522,8 +522,8 @@ public class AdsManager
                 .setAdLoadType(TTAdLoadType.PRELOAD)
                 .build(), new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d("AdApi", "splash err " + i + " " +s);
+            public void onError(int code, String message) {
+                Log.d("AdApi", "splash err " + code + " " +message);
 
             }
 
