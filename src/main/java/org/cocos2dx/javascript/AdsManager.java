@@ -406,8 +406,7 @@ public class AdsManager
                                 @Override
                                 public void run() {
                                     Log.d("AdApi", "cc.director.emit(\"Reward_callback\")");
-                                    String str = "cc.director.emit(\"Reward_callback\")";
-                                    Cocos2dxJavascriptJavaBridge.evalString(str);
+                                    Cocos2dxJavascriptJavaBridge.evalString("cc.director.emit(\"Reward_callback\")");
                                 }
                             });
                         }
