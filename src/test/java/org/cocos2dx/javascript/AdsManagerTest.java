@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** The jobs, run through AppActivity as Android launches it, with the ad stand-in answering. */
+/** The game's ad calls, run through AppActivity as Android launches it, with the ad stand-in answering. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AdsManagerTest {
@@ -85,7 +85,7 @@ public class AdsManagerTest {
         return content.getChildAt(1);
     }
 
-    // Job 1: start and splash.
+    // Start and splash.
 
     @Test
     public void startShowsSplashOverTheGameUntilItsTimeIsOverAndAClickLeavesIt() {
@@ -114,7 +114,7 @@ public class AdsManagerTest {
         assertEquals(0, logged("AdApi", "try play ad"));
     }
 
-    // Jobs 2 and 3: banner.
+    // Banner.
 
     @Test
     public void showBannerPlacesOneBannerAtTheBottomCentre() {
@@ -166,7 +166,7 @@ public class AdsManagerTest {
         adView();
     }
 
-    // Job 4: reward video.
+    // Reward video.
 
     @Test
     public void playVideoShowsTheVideoAndRewardsOnceWhenItIsOver() {
@@ -205,7 +205,7 @@ public class AdsManagerTest {
         assertEquals(1, logged("Cocos2dxJavascriptJavaBridge", "cc.director.emit"));
     }
 
-    // Job 5: interstitial.
+    // Interstitial.
 
     @Test
     public void showInsertShowsThePreloadedAdAndTheNextOne() {
