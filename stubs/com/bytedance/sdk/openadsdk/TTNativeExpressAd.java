@@ -14,7 +14,6 @@ public class TTNativeExpressAd {
     private final FrameLayout view;
     private final float widthDp;
     private final float heightDp;
-    private int slideIntervalTime;
     private AdInteractionListener listener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
 
@@ -47,8 +46,8 @@ public class TTNativeExpressAd {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
+    // One ad and no carousel here, so the interval has nothing to pace.
     public void setSlideIntervalTime(int intervalMillis) {
-        slideIntervalTime = intervalMillis;
     }
 
     public void setExpressInteractionListener(AdInteractionListener listener) {
